@@ -1,0 +1,7 @@
+package com.cyvelor.appslocker;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyStub {
+}
