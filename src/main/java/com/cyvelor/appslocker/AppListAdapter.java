@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cyvelor.common.skins.SkinUtils;
+import com.cyvelor.common.skins.SkinManager;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
@@ -155,7 +155,7 @@ public class AppListAdapter extends BaseAdapter {
 		String pkgName = ((ResolveInfo)pair.second).activityInfo.applicationInfo.packageName;
 		
 		holder.name.setText(label);
-		holder.name.setTextColor(SkinUtils.getTextColor(activity, 1));
+		holder.name.setTextColor(SkinManager.getTextColor(activity, 1));
 		holder.icon.setImageDrawable(icon);
 		if(LockedAppsStore.isLocked(activity, pkgName)) {
 			holder.lockCheck.setImageResource(R.drawable.check_box_lock);
@@ -193,7 +193,7 @@ public class AppListAdapter extends BaseAdapter {
 	 */
 	private View buildAdView() {
 		NativeAdViewAttributes attr = new NativeAdViewAttributes().setBackgroundColor(0xffffff);
-		int color = SkinUtils.getThemeColor(activity, 0);
+		int color = SkinManager.getThemeColor(activity, 0);
 		attr.setTitleTextColor(color);
 		attr.setDescriptionTextColor(color);
 		attr.setButtonBorderColor(color);

@@ -14,7 +14,7 @@ class ClearPatternRunnable implements Runnable {
 	public void run() {
 		if(task.activity.numberInput != null) {
 			task.activity.step = 0;
-			task.activity.numberInput.editText.getEditableText().clear();
+			task.activity.numberInput.inputEditor.getEditableText().clear();
 			task.activity.updateStep();
 		}
 	}

@@ -61,9 +61,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 			promoteHint.setVisibility(View.INVISIBLE);
 		}
 
-		SkinManager.applySkin(this, R.id.title, R.id.parent_layout, 1);
-		SkinManager.applyTitleTextSkin(this, R.id.app_name, 1);	
-		SkinManager.applyTextSkin(this, R.id.state_text, 1);	
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTitleText(this, R.id.app_name, 1);	
+		SkinManager.applyTextColor(this, R.id.state_text, 1);	
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.cyvelor.appslocker;
 import android.content.Intent;
 
 import com.cyvelor.patternlock.OnPatternListener;
-import com.cyvelor.patternlock.util.PatternCodec;
+import com.cyvelor.patternlock.util.StringCipher;
 
 /**
  * Compares the drawn pattern with the stored one. On a match it opens the main screen or hands the
@@ -22,8 +22,8 @@ class LoginPatternCallback implements OnPatternListener {
 
 	@Override
 	public void onPatternEntered(String password) {
-		// The stored pattern is decoded with PatternCodec before the comparison.
-		if(password.equals(PatternCodec.decode("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
+		// The stored pattern is decrypted with StringCipher before the comparison.
+		if(password.equals(StringCipher.decrypt("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
 			if(activity.isLoginMain) {
 				MainActivity.skipLockCheck = true;
 				activity.startActivity(new Intent(activity, MainActivity.class));

@@ -57,8 +57,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			promoteHint.setVisibility(View.INVISIBLE);
 		}
 		
-		SkinManager.applySkin(this, R.id.title, R.id.parent_layout, 1);
-		SkinManager.applyTitleTextSkin(this, R.id.title_text, 1);
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTitleText(this, R.id.title_text, 1);
 		
 		Drawable d = getResources().getDrawable(SkinManager.getDividerResId(this, 1)); 
 		appList.setDivider(d);

@@ -52,7 +52,7 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
     
     private void refreshViews()
     {
-    	final long lastShowTime = AppWallPrefs.getLastShowTime(this);
+    	final long lastShowTime = AppWallPrefs.getLastVisitTime(this);
     	final long now = System.currentTimeMillis();
     	if (lastShowTime != 0 && now - lastShowTime <= 2*24*3600*1000L && now >= lastShowTime) {
     		promoteHintView.setVisibility(View.INVISIBLE);
@@ -166,7 +166,7 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
     		}
     		break;
     	case R.id.promote_hint:
-    		com.cyvelor.common.util.CommonActions.openPromotion(this);
+    		com.cyvelor.common.promote.PromoteHelper.showPromotion(this);
     		break;
     	}
     }

@@ -41,7 +41,7 @@ public class SecurityPrefs {
 	}
 
 	/**
-	 * The value is stored as given. Readers decode it with PatternCodec, so it must be stored in
+	 * The value is stored as given. Readers decrypt it with StringCipher, so it must be stored in
 	 * encoded form to ever match.
 	 */
 	public static void setPatternPassword(Context context, String pwd) {

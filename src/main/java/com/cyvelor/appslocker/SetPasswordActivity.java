@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvelor.appslockerapp.R;
-import com.cyvelor.common.skins.SkinHelper;
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.PatternLockView;
-import com.cyvelor.patternlock.crypto.CryptoHelper;
+import com.cyvelor.patternlock.util.StringCipher;
 
 /**
  * Pattern setup screen driven by step: 0 asks for the saved pattern, 1 is the first drawing, 3
@@ -81,9 +81,9 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			rightButton.setVisibility(View.VISIBLE);
 			break;
 		}
-		SkinHelper.applyTitleSkin(this, R.id.title, R.id.parent_layout, 1);
-		SkinHelper.applyAppNameSkin(this, R.id.app_name, 1);
-		SkinHelper.applyTextSkin(this, R.id.lock_state_text, 1);
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTitleText(this, R.id.app_name, 1);
+		SkinManager.applyTextColor(this, R.id.lock_state_text, 1);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			case 4:
 				// Only step 4 saves. The pattern field is stored encrypted, under the same key
 				// string used for the security question.
-				SecurityPrefs.setPatternPassword(SetPasswordActivity.this, CryptoHelper.encrypt("pattern_lock", pattern));
+				SecurityPrefs.setPatternPassword(SetPasswordActivity.this, StringCipher.encrypt("pattern_lock", pattern));
 				Toast.makeText(SetPasswordActivity.this, R.string.pattern_setup_complete, Toast.LENGTH_SHORT).show();
 				if(SecurityPrefs.isPwdInStep(this)) {
 					// Set before startActivity so MainActivity already sees the flag when it
@@ -155,7 +155,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			stateText.setText(R.string.pattern_confirm_saved_pattern);
 		}
 		patternLockView = (PatternLockView) this.findViewById(R.id.pattern_lock_view);
-		patternLockView.setOnPatternListener(new PatternDrawListener(this));
+		patternLockView.setOnPatternListener(new SetPatternCallback(this));
 		refreshState();
 	}
 	

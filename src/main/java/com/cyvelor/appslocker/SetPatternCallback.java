@@ -1,7 +1,7 @@
 package com.cyvelor.appslocker;
 
 import com.cyvelor.patternlock.OnPatternListener;
-import com.cyvelor.patternlock.util.PatternCodec;
+import com.cyvelor.patternlock.util.StringCipher;
 
 /**
  * Drives the change-pattern steps: 0 confirms the current pattern, 1 records a new one, and 2
@@ -36,7 +36,7 @@ class SetPatternCallback implements OnPatternListener {
 		switch(activity.step) {
 			case 0:
 			// Checks against the decoded stored pattern, the same way the login screen does.
-			if(password.equals(PatternCodec.decode("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
+			if(password.equals(StringCipher.decrypt("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
 				activity.stateText.setText(R.string.pattern_lock_draw_hint);
 				activity.step = 1;
 				activity.patternLockView.clearPattern();

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvelor.appslockerapp.R;
-import com.cyvelor.common.skins.SkinHelper;
-import com.cyvelor.patternlock.crypto.CryptoHelper;
+import com.cyvelor.common.skins.SkinManager;
+import com.cyvelor.patternlock.util.StringCipher;
 
 /**
  * Collects a security question, an answer and an optional hint, then starts pattern setup.
@@ -25,11 +25,11 @@ public class SetSecurityQuestionActivity extends Activity implements
 	Button continueButton;
 
 	private void applySkin() {
-		SkinHelper.applyTitleSkin(this, R.id.title, R.id.parent_layout, 1);
-		SkinHelper.applyAppNameSkin(this, R.id.app_name, 1);
-		SkinHelper.applyTextSkin(this, R.id.security_question_title, 1);
-		SkinHelper.applyTextSkin(this, R.id.security_answer_title, 1);
-		SkinHelper.applyTextSkin(this, R.id.security_question_hint, 1);
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTitleText(this, R.id.app_name, 1);
+		SkinManager.applyTextColor(this, R.id.security_question_title, 1);
+		SkinManager.applyTextColor(this, R.id.security_answer_title, 1);
+		SkinManager.applyTextColor(this, R.id.security_question_hint, 1);
 	}
 
 	@Override
@@ -57,12 +57,12 @@ public class SetSecurityQuestionActivity extends Activity implements
 						R.anim.shake);
 				answerEditor.startAnimation(shake);
 			} else {
-				SecurityPrefs.setSecurityQuestion(this, CryptoHelper.encrypt("pattern_lock", question));
-				SecurityPrefs.setSecurityAnswer(this, CryptoHelper.encrypt("pattern_lock", answer));
+				SecurityPrefs.setSecurityQuestion(this, StringCipher.encrypt("pattern_lock", question));
+				SecurityPrefs.setSecurityAnswer(this, StringCipher.encrypt("pattern_lock", answer));
 				// The hint is saved only when non-empty; otherwise any hint stored earlier is left
 				// untouched.
 				if(hint != null && hint.length() > 0)
-					SecurityPrefs.setSecurityQuestionHint(this, CryptoHelper.encrypt("pattern_lock", hint));
+					SecurityPrefs.setSecurityQuestionHint(this, StringCipher.encrypt("pattern_lock", hint));
 				// Must be set before SetPasswordActivity starts, because its onCreate reads it to
 				// begin at step 1 with skip and a blocked Back.
 				SecurityPrefs.setPwdInStep(this, true);

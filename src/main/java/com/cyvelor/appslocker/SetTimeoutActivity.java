@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyvelor.appslockerapp.R;
-import com.cyvelor.common.skins.SkinHelper;
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.common.widget.NumericWheelAdapter;
 import com.cyvelor.common.widget.WheelView;
 
@@ -18,12 +18,12 @@ public class SetTimeoutActivity extends Activity implements View.OnClickListener
     String minsText;
 
     private void bindWheelListener(WheelView wheel) {
-        wheel.addChangingListener(new MinutesWheelListener(this));
+        wheel.addChangingListener(new WheelLabelListener(this));
     }
 
     void applySkin() {
-        SkinHelper.applyTitleSkin(this, R.id.title, R.id.parent_layout, 1);
-        SkinHelper.applyTextSkin(this, R.id.set_timeout_hint, 1);
+        SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+        SkinManager.applyTextColor(this, R.id.set_timeout_hint, 1);
     }
 
     @Override

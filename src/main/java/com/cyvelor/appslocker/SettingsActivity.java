@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.customdialog.CustomDialogBuilder;
 import com.cyvelor.common.helper.CommonHelper;
-import com.cyvelor.common.skins.SkinHelper;
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.common.skins.SkinsActivity;
 
 /**
@@ -57,24 +57,24 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		uninstallProtCheckBox.setChecked(
 				LockedAppsStore.isLocked(this, "com.android.packageinstaller"));
 		switchCheckBox.setChecked(AppLockPrefs.isAppLockEnabled(this));
-		SkinHelper.applyTitleSkin(this, R.id.title, R.id.parent_layout, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_switch, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_1, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_2, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_3, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_4, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_5, 1);
-		SkinHelper.applyTextSkin(this, R.id.settings_title_8, 1);
-		SkinHelper.applyTextSkin(this, R.id.more_apps_title, 1);
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_switch, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_1, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_2, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_3, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_4, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_5, 1);
+		SkinManager.applyTextColor(this, R.id.settings_title_8, 1);
+		SkinManager.applyTextColor(this, R.id.more_apps_title, 1);
 
-		SkinHelper.applySeparatorSkin(this, R.id.separator_1, 1);
-		SkinHelper.applySeparatorSkin(this, R.id.separator_more_apps, 1);
-		SkinHelper.applySeparatorSkin(this, R.id.separator_2, 1);
-		SkinHelper.applySeparatorSkin(this, R.id.separator_3, 1);
-		SkinHelper.applySeparatorSkin(this, R.id.separator_4, 1);
-		SkinHelper.applySeparatorSkin(this, R.id.separator_6, 1);
+		SkinManager.applySeparator(this, R.id.separator_1, 1);
+		SkinManager.applySeparator(this, R.id.separator_more_apps, 1);
+		SkinManager.applySeparator(this, R.id.separator_2, 1);
+		SkinManager.applySeparator(this, R.id.separator_3, 1);
+		SkinManager.applySeparator(this, R.id.separator_4, 1);
+		SkinManager.applySeparator(this, R.id.separator_6, 1);
 
-		SkinHelper.applySeparatorSkin(this, R.id.separator_switch, 1);
+		SkinManager.applySeparator(this, R.id.separator_switch, 1);
 	}
 
 	@Override
