@@ -3,10 +3,8 @@ package com.cyvelor.appslocker;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvelor.patternlock.util.StringCipher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +36,6 @@ public class LockServiceTest extends AppTestBase {
 	@Before
 	public void firstStartDone() {
 		AppLockPrefs.checkAndClearNeedUpdate(app);
-	}
-
-	void install(String pkg, String label) {
-		ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = label;
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
 	}
 
 	void front(String pkg) throws Exception {
@@ -92,8 +81,8 @@ public class LockServiceTest extends AppTestBase {
 
 	@Test
 	public void appListShowsOtherLauncherAppsByLabelAndTapTogglesLock() {
-		SecurityPrefs.setNumberPassword(app, StringCipher.encrypt("pattern_lock", "1234"));
-		SecurityPrefs.setSecurityQuestion(app, StringCipher.encrypt("pattern_lock", "q"));
+		SecurityPrefs.setNumberPassword(app, enc("1234"));
+		SecurityPrefs.setSecurityQuestion(app, enc("q"));
 		MainActivity.skipLockCheck = true;
 		install("z.app", "Zeta");
 		install("a.app", "Alpha");
@@ -114,7 +103,7 @@ public class LockServiceTest extends AppTestBase {
 
 	@Test
 	public void bootStartsServiceWhichAsksForLockedAppAndLeavesItOpenAfterLogin() throws Exception {
-		SecurityPrefs.setNumberPassword(app, StringCipher.encrypt("pattern_lock", "1234"));
+		SecurityPrefs.setNumberPassword(app, enc("1234"));
 		install("x.app", "X");
 		LockedAppsStore.lockPackage(app, "x.app");
 		front("x.app");

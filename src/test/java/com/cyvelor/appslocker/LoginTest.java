@@ -5,16 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvelor.patternlock.PatternLockView;
 import com.cyvelor.patternlock.util.StringCipher;
@@ -33,9 +28,9 @@ import java.time.Duration;
 public class LoginTest extends AppTestBase {
 	@Before
 	public void passwords() {
-		SecurityPrefs.setNumberPassword(app, StringCipher.encrypt("pattern_lock", "1234"));
-		SecurityPrefs.setPatternPassword(app, StringCipher.encrypt("pattern_lock", "0124"));
-		SecurityPrefs.setSecurityQuestion(app, StringCipher.encrypt("pattern_lock", "Pet?"));
+		SecurityPrefs.setNumberPassword(app, enc("1234"));
+		SecurityPrefs.setPatternPassword(app, enc("0124"));
+		SecurityPrefs.setSecurityQuestion(app, enc("Pet?"));
 	}
 
 	<T extends Activity> T start(Class<T> c, Intent i) {
@@ -50,29 +45,12 @@ public class LoginTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	Intent opened(Activity a, Class<?> c) {
-		Intent i = next(a);
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	void type(Activity a, String s) {
 		((EditText) a.findViewById(R.id.number_input_editor)).setText(s);
 	}
 
-	String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	void draw(Activity a, String p) {
-		PatternLockView v = a.findViewById(R.id.pattern_lock_view);
-		v.layout(0, 0, 900, 900);
-		for (int i = 0; i < p.length(); i++) {
-			int c = p.charAt(i) - '0';
-			int act = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, act, c % 3 * 300 + 150, c / 3 * 300 + 150, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		draw(a.findViewById(R.id.pattern_lock_view), p);
 	}
 
 	void state(SetPasswordActivity a, int step, int textId) {
@@ -89,12 +67,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void numberLoginUnlocksAppOpensMainGoesHomeOrSwitchesToPattern() {
-		ComponentName cn = new ComponentName("com.x.game", "com.x.game.Main");
-		ActivityInfo ai = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-		ai.nonLocalizedLabel = "X Game";
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
+		install("com.x.game", "X Game");
 		NumberLoginActivity a = start(NumberLoginActivity.class, locked(NumberLoginActivity.class));
 		assertEquals("X Game", text(a, R.id.app_name));
 		assertNotNull(a.appIcon.getDrawable());

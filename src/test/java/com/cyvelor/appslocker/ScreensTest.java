@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.cyvelor.common.appwall.AppWallPrefs;
 import com.cyvelor.common.skins.SkinsActivity;
 import com.cyvelor.common.widget.WheelView;
-import com.cyvelor.patternlock.util.StringCipher;
 import com.facebook.ads.AdError;
 
 import org.junit.Test;
@@ -38,8 +35,8 @@ public class ScreensTest extends AppTestBase {
 	}
 
 	ActivityController<MainActivity> main() {
-		SecurityPrefs.setNumberPassword(app, StringCipher.encrypt("pattern_lock", "1234"));
-		SecurityPrefs.setSecurityQuestion(app, StringCipher.encrypt("pattern_lock", "Pet?"));
+		SecurityPrefs.setNumberPassword(app, enc("1234"));
+		SecurityPrefs.setSecurityQuestion(app, enc("Pet?"));
 		MainActivity.skipLockCheck = true;
 		return open(MainActivity.class);
 	}
@@ -174,7 +171,7 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void promoteHintHiddenOnlyWithin48hOnMainAndLoginScreens() {
-		SecurityPrefs.setPatternPassword(app, StringCipher.encrypt("pattern_lock", "0124"));
+		SecurityPrefs.setPatternPassword(app, enc("0124"));
 		long now = System.currentTimeMillis();
 		for (long hours : new long[] { 47, 49, -1 }) {
 			AppWallPrefs.setLastVisitTime(app, now - hours * 3600000);
@@ -185,11 +182,7 @@ public class ScreensTest extends AppTestBase {
 
 	@Test
 	public void adRowAtTopLocksNothing() {
-		ComponentName cn = new ComponentName("com.example.notes", "com.example.notes.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, f);
+		install("com.example.notes", "Notes");
 		ListView list = main().get().findViewById(R.id.apps_locker_list);
 		assertEquals(2, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);

@@ -1,12 +1,8 @@
 package com.cyvelor.appslocker;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvelor.patternlock.util.StringCipher;
 
@@ -21,14 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest extends AppTestBase {
-	static String enc(String s) {
-		return StringCipher.encrypt("pattern_lock", s);
-	}
-
 	<T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		return Robolectric.buildActivity(c, opened(a, c)).setup().get();
 	}
 
 	static void type(Activity a, int id, String s) {
@@ -37,20 +27,6 @@ public class SetupTest extends AppTestBase {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void draw(View v, String p) {
-		if (v.getWidth() == 0)
-			v.layout(0, 0, 900, 900);
-		for (int i = 0; i < p.length(); i++) {
-			int c = p.charAt(i) - '0';
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, (c % 3 + .5f) * v.getWidth() / 3, (c / 3 + .5f) * v.getHeight() / 3, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, 0, 0, 0));
 	}
 
 	void enterNewNumber(Activity a, String n) {
