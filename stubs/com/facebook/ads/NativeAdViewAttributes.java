@@ -2,14 +2,12 @@
 package com.facebook.ads;
 
 /**
- * Colours for a rendered native ad. Each setter returns this so calls can be chained.
+ * Colours for a rendered native ad; the stand-in draws only the background and title colours.
+ * Each setter returns this so calls can be chained.
  */
 public class NativeAdViewAttributes {
 	int backgroundColor;
 	int titleTextColor = 0xff000000;
-	int descriptionTextColor;
-	int buttonBorderColor;
-	int buttonTextColor;
 
 	public NativeAdViewAttributes setBackgroundColor(int color) {
 		backgroundColor = color;
@@ -22,17 +20,14 @@ public class NativeAdViewAttributes {
 	}
 
 	public NativeAdViewAttributes setDescriptionTextColor(int color) {
-		descriptionTextColor = color;
 		return this;
 	}
 
 	public NativeAdViewAttributes setButtonBorderColor(int color) {
-		buttonBorderColor = color;
 		return this;
 	}
 
 	public NativeAdViewAttributes setButtonTextColor(int color) {
-		buttonTextColor = color;
 		return this;
 	}
 }

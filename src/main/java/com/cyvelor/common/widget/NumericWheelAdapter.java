@@ -16,8 +16,8 @@ public class NumericWheelAdapter {
 	public NumericWheelAdapter(int min, int max, String format, int step) {
 		minValue = min;
 		maxValue = max;
-		this.format = format != null ? format : "%d";
-		this.step = step > 0 ? step : 1;
+		this.format = format;
+		this.step = step;
 	}
 
 	/** Number of items, for example 4 for 0 to 45 in steps of 15. */
@@ -25,10 +25,8 @@ public class NumericWheelAdapter {
 		return (maxValue - minValue) / step + 1;
 	}
 
-	/** Text of the item at index, or null when the index is out of range. */
+	/** Text of the item at index. */
 	public String getItem(int index) {
-		if (index < 0 || index >= getItemsCount())
-			return null;
 		return String.format(format, minValue + index * step);
 	}
 }
