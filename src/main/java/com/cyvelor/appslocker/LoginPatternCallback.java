@@ -22,8 +22,8 @@ class LoginPatternCallback implements OnPatternListener {
 
 	@Override
 	public void onPatternEntered(String password) {
-		// The stored pattern is decrypted with StringCipher before the comparison.
-		if(password.equals(StringCipher.decrypt("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
+		// The drawn pattern is checked against the stored hash with StringCipher.matches.
+		if(StringCipher.matches("pattern_lock", password, SecurityPrefs.getPatternPassword(activity))) {
 			if(activity.isLoginMain) {
 				MainActivity.skipLockCheck = true;
 				activity.startActivity(new Intent(activity, MainActivity.class));

@@ -106,7 +106,7 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
     @Override
     public void onPasswordEntered(String input)
     {
-        if (storedPassword != null && storedPassword.equals(input)) {
+        if (StringCipher.matches("pattern_lock", input, storedPassword)) {
             if (SecurityPrefs.isNewNumPwdLogin(this)) {
 	            SecurityPrefs.setNewNumPwdLogin(this, false);
 	            SecurityPrefs.setPwdInStep(this, false);
@@ -185,7 +185,7 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
         mNumberInput = new NumberInputPanel(inputParent);
         mNumberInput.setListener(this);
         
-        storedPassword = StringCipher.decrypt("pattern_lock", SecurityPrefs.getNumberPassword(this));
+        storedPassword = SecurityPrefs.getNumberPassword(this);
         
 		changePatternButton = (Button)findViewById(R.id.change_pattern_lock);
 		changePatternButton.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class SecurityPrefs {
 	}
 
 	/**
-	 * The value is stored as given. Readers decrypt it with StringCipher, so it must be stored in
-	 * encoded form to ever match.
+	 * The value is stored as given. Readers check it with StringCipher.matches, so it must be
+	 * stored as made by StringCipher.hash to ever match.
 	 */
 	public static void setPatternPassword(Context context, String pwd) {
 		SharedPreferences prefs = getPrefs(context);

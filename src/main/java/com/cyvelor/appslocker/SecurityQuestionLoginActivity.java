@@ -44,10 +44,9 @@ public class SecurityQuestionLoginActivity extends Activity implements View.OnCl
 		        
 		        if (answer != null && answer.length() != 0) {
 			        String storedAnswer = SecurityPrefs.getSecurityAnswer(this);
-			        String answerHash = StringCipher.encrypt("pattern_lock", answer);
 			        
-		            if (storedAnswer != null && answerHash != null) {
-		                if (storedAnswer.equals(answerHash)) {
+		            if (storedAnswer != null) {
+		                if (StringCipher.matches("pattern_lock", answer, storedAnswer)) {
 		                	ok = true;
 		                }
 		            }	

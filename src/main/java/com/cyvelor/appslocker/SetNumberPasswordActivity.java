@@ -101,7 +101,7 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
 			} else if (step == 1) {
 		        String input = numberInput.inputEditor.getEditableText().toString();
 		        if (input != null && input.equals(firstPassword)) {
-		            String patternSha1 = StringCipher.encrypt("pattern_lock", input);
+		            String patternSha1 = StringCipher.hash(input);
 		            
 		            SecurityPrefs.setNumberPassword(this, patternSha1);
 		            
@@ -154,6 +154,7 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
         stepImage = null;
         titleView = null;
         firstPassword = null;
+        timer.cancel();
 	    super.onDestroy();
 	}
 }

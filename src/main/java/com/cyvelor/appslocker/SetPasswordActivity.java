@@ -115,9 +115,9 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 				refreshState();
 				break;
 			case 4:
-				// Only step 4 saves. The pattern field is stored encrypted, under the same key
-				// string used for the security question.
-				SecurityPrefs.setPatternPassword(SetPasswordActivity.this, StringCipher.encrypt("pattern_lock", pattern));
+				// Only step 4 saves. The pattern is stored as a salted hash, like the number
+				// password and the security answer.
+				SecurityPrefs.setPatternPassword(SetPasswordActivity.this, StringCipher.hash(pattern));
 				Toast.makeText(SetPasswordActivity.this, R.string.pattern_setup_complete, Toast.LENGTH_SHORT).show();
 				if(SecurityPrefs.isPwdInStep(this)) {
 					// Set before startActivity so MainActivity already sees the flag when it

@@ -35,8 +35,8 @@ class SetPatternCallback implements OnPatternListener {
 	public void onPatternEntered(String password) {
 		switch(activity.step) {
 			case 0:
-			// Checks against the decoded stored pattern, the same way the login screen does.
-			if(password.equals(StringCipher.decrypt("pattern_lock", SecurityPrefs.getPatternPassword(activity)))) {
+			// Checks against the stored pattern, the same way the login screen does.
+			if(StringCipher.matches("pattern_lock", password, SecurityPrefs.getPatternPassword(activity))) {
 				activity.stateText.setText(R.string.pattern_lock_draw_hint);
 				activity.step = 1;
 				activity.patternLockView.clearPattern();

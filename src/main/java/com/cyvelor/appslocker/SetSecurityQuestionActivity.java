@@ -58,7 +58,7 @@ public class SetSecurityQuestionActivity extends Activity implements
 				answerEditor.startAnimation(shake);
 			} else {
 				SecurityPrefs.setSecurityQuestion(this, StringCipher.encrypt("pattern_lock", question));
-				SecurityPrefs.setSecurityAnswer(this, StringCipher.encrypt("pattern_lock", answer));
+				SecurityPrefs.setSecurityAnswer(this, StringCipher.hash(answer));
 				// The hint is saved only when non-empty; otherwise any hint stored earlier is left
 				// untouched.
 				if(hint != null && hint.length() > 0)

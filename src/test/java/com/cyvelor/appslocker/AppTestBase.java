@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +53,12 @@ public abstract class AppTestBase {
 
 	static String enc(String s) {
 		return StringCipher.encrypt("pattern_lock", s);
+	}
+
+	/** The stored value checks against plain, but the app's own key does not recover it. */
+	static void assertHashed(String plain, String stored) {
+		assertTrue(StringCipher.matches("pattern_lock", plain, stored));
+		assertNotEquals(plain, StringCipher.decrypt("pattern_lock", stored));
 	}
 
 	static String text(Activity a, int id) {

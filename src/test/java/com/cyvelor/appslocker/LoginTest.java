@@ -28,8 +28,8 @@ import java.time.Duration;
 public class LoginTest extends AppTestBase {
 	@Before
 	public void passwords() {
-		SecurityPrefs.setNumberPassword(app, enc("1234"));
-		SecurityPrefs.setPatternPassword(app, enc("0124"));
+		SecurityPrefs.setNumberPassword(app, StringCipher.hash("1234"));
+		SecurityPrefs.setPatternPassword(app, StringCipher.hash("0124"));
 		SecurityPrefs.setSecurityQuestion(app, enc("Pet?"));
 	}
 
@@ -142,7 +142,7 @@ public class LoginTest extends AppTestBase {
 			if (button == R.id.left_button)
 				assertEquals(old, SecurityPrefs.getPatternPassword(app));
 		}
-		assertEquals("3678", StringCipher.decrypt("pattern_lock", SecurityPrefs.getPatternPassword(app)));
+		assertHashed("3678", SecurityPrefs.getPatternPassword(app));
 	}
 
 	@Test

@@ -42,21 +42,21 @@ public class SetupTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 		SetNumberPasswordActivity num = next(main, SetNumberPasswordActivity.class);
 		enterNewNumber(num, "1234");
-		assertEquals(enc("1234"), SecurityPrefs.getNumberPassword(app));
+		assertHashed("1234", SecurityPrefs.getNumberPassword(app));
 		assertEquals(app.getString(R.string.num_pwd_saved), ShadowToast.getTextOfLatestToast());
 		SetSecurityQuestionActivity q = next(num, SetSecurityQuestionActivity.class);
 		type(q, R.id.security_question_editor, "Pet?");
 		type(q, R.id.security_answer_editor, "Rex");
 		click(q, R.id.right_button);
 		assertEquals(enc("Pet?"), SecurityPrefs.getSecurityQuestion(app));
-		assertEquals(enc("Rex"), SecurityPrefs.getSecurityAnswer(app));
+		assertHashed("Rex", SecurityPrefs.getSecurityAnswer(app));
 		SetPasswordActivity p = next(q, SetPasswordActivity.class);
 		assertEquals(app.getString(R.string.set_pattern_pwd_skip), text(p, R.id.left_button));
 		draw(p.patternLockView, "0124");
 		click(p, R.id.right_button);
 		draw(p.patternLockView, "0124");
 		click(p, R.id.right_button);
-		assertEquals(enc("0124"), SecurityPrefs.getPatternPassword(app));
+		assertHashed("0124", SecurityPrefs.getPatternPassword(app));
 		main = next(p, MainActivity.class);
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -66,7 +66,7 @@ public class SetupTest extends AppTestBase {
 	public void forgotPasswordAsksSecurityQuestion() {
 		SecurityPrefs.setNumberPassword(app, enc("1234"));
 		SecurityPrefs.setSecurityQuestion(app, enc("Pet?"));
-		SecurityPrefs.setSecurityAnswer(app, enc("Rex"));
+		SecurityPrefs.setSecurityAnswer(app, StringCipher.hash("Rex"));
 		SecurityPrefs.setSecurityQuestionHint(app, enc("dog"));
 		NumberLoginActivity login = Robolectric.buildActivity(NumberLoginActivity.class).setup().get();
 		click(login, R.id.forget_pwd);
@@ -99,7 +99,7 @@ public class SetupTest extends AppTestBase {
 		type(login, R.id.number_input_editor, "1234");
 		SetNumberPasswordActivity num = next(login, SetNumberPasswordActivity.class);
 		enterNewNumber(num, "5678");
-		assertEquals(enc("5678"), SecurityPrefs.getNumberPassword(app));
+		assertHashed("5678", SecurityPrefs.getNumberPassword(app));
 		assertNull(shadowOf(num).getNextStartedActivity());
 		assertTrue(num.isFinishing());
 	}
@@ -151,5 +151,6 @@ public class SetupTest extends AppTestBase {
 		assertEquals("", StringCipher.decrypt("pattern_lock", ""));
 		assertNotEquals("1234", StringCipher.decrypt("pattern_lock", "%%junk"));
 		assertNotEquals("1234", StringCipher.decrypt("pattern_lock", "AAAA"));
+		assertFalse(StringCipher.matches("pattern_lock", "1234", "%%:junk"));
 	}
 }
