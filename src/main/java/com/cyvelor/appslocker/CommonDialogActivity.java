@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.customdialog.CustomDialogBuilder;
 
 public class CommonDialogActivity extends Activity {

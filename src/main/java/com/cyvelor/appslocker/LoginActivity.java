@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.appwall.AppWallPrefs;
 import com.cyvelor.common.promote.PromoteHelper;
 import com.cyvelor.common.skins.SkinManager;

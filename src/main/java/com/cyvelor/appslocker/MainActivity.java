@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.appwall.AppWallPrefs;
 import com.cyvelor.common.promote.PromoteHelper;
 import com.cyvelor.common.skins.SkinManager;

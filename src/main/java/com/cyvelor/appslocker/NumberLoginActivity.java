@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvelor.appslockerszmkgjpwpbbztj.R;
 import com.cyvelor.common.appwall.AppWallPrefs;
 import com.cyvelor.patternlock.NumberInputListener;
 import com.cyvelor.patternlock.NumberInputPanel;

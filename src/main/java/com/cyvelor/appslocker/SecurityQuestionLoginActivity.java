@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvelor.appslockerszmkgjpwpbbztj.R;
 import com.cyvelor.patternlock.util.StringCipher;
 
 public class SecurityQuestionLoginActivity extends Activity implements View.OnClickListener

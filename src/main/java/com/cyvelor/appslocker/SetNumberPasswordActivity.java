@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.cyvelor.appslockerszmkgjpwpbbztj.R;
 import com.cyvelor.patternlock.NumberInputListener;
 import com.cyvelor.patternlock.NumberInputPanel;
 import com.cyvelor.patternlock.util.StringCipher;

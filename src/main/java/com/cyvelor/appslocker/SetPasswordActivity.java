@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.PatternLockView;
 import com.cyvelor.patternlock.util.StringCipher;

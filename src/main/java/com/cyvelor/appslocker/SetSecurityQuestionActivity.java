@@ -9,7 +9,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.util.StringCipher;
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.common.widget.NumericWheelAdapter;
 import com.cyvelor.common.widget.WheelView;

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.cyvelor.appslockerapp.R;
 import com.cyvelor.common.customdialog.CustomDialogBuilder;
 import com.cyvelor.common.helper.CommonHelper;
 import com.cyvelor.common.skins.SkinManager;
