@@ -102,7 +102,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
         stateText = (TextView) findViewById(R.id.state_text);
         
 		// Set up the listener for pattern gestures
-		patternLockView = ((PatternLockView) findViewById(R.id.pattern_lock_view));
+		patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
 		patternLockView.setOnPatternListener(new LoginPatternCallback(this));
         
 		findViewById(R.id.change_num_lock).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 		// unregistering a receiver that is not registered throws.
 		registerReceiver(lockReceiver, filter);
 		
-		promoteHint = (View)findViewById(R.id.promote_hint);
+		promoteHint = findViewById(R.id.promote_hint);
 		promoteHint.setOnClickListener(this);
     }
 

@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		// Command 6 makes the service reload launcher packages.
 		AppsLockerService.sendCommand(this, 6);
 
-		promoteHint = (View)findViewById(R.id.promote_hint);
+		promoteHint = findViewById(R.id.promote_hint);
 		promoteHint.setOnClickListener(this);
 		
 		adView = (AdView)this.findViewById(R.id.adView);

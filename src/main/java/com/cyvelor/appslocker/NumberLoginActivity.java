@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvelor.common.appwall.AppWallPrefs;
+import com.cyvelor.common.promote.PromoteHelper;
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.NumberInputListener;
 import com.cyvelor.patternlock.NumberInputPanel;
 import com.cyvelor.patternlock.util.StringCipher;
@@ -71,10 +73,10 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
             changePatternButton.setVisibility(View.INVISIBLE);
         }
         
-        com.cyvelor.common.skins.SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
-        com.cyvelor.common.skins.SkinManager.applyTitleText(this, R.id.app_name, 1);
-        com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.number_pwd_input_title, 1);
-        com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.forget_pwd, 1);
+        SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+        SkinManager.applyTitleText(this, R.id.app_name, 1);
+        SkinManager.applyTextColor(this, R.id.number_pwd_input_title, 1);
+        SkinManager.applyTextColor(this, R.id.forget_pwd, 1);
     }
     
     @Override
@@ -165,7 +167,7 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
     		}
     		break;
     	case R.id.promote_hint:
-    		com.cyvelor.common.promote.PromoteHelper.showPromotion(this);
+    		PromoteHelper.showPromotion(this);
     		break;
     	}
     }

@@ -2,7 +2,6 @@ package com.cyvelor.appslocker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -13,6 +12,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.cyvelor.common.skins.SkinManager;
+import com.cyvelor.common.util.CommonActions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -38,12 +39,12 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
 	
 	void applySkin()
 	{
-        com.cyvelor.common.skins.SkinManager.applyTitleBar(this, R.id.title_bar, R.id.parent_layout, 1);
+        SkinManager.applyTitleBar(this, R.id.title_bar, R.id.parent_layout, 1);
         
-        com.cyvelor.common.skins.SkinManager.applySeparator(this, R.id.options_button_sep, 1);
-        com.cyvelor.common.skins.SkinManager.applySeparator(this, R.id.share_button_sep, 1);
-        com.cyvelor.common.skins.SkinManager.applySeparator(this, R.id.feedback_button_sep, 1);
-		int textColor = com.cyvelor.common.skins.SkinManager.getTextColor(this, 1);
+        SkinManager.applySeparator(this, R.id.options_button_sep, 1);
+        SkinManager.applySeparator(this, R.id.share_button_sep, 1);
+        SkinManager.applySeparator(this, R.id.feedback_button_sep, 1);
+		int textColor = SkinManager.getTextColor(this, 1);
 		Button button = (Button)findViewById(R.id.rate_button);
 		button.setTextColor(textColor);
 		button = (Button)findViewById(R.id.options_button);
@@ -84,7 +85,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
         	++nNumber;
         	ad.setAdListener(this);
 			NativeAdViewAttributes attrs = new NativeAdViewAttributes();
-			int textColor = com.cyvelor.common.skins.SkinManager.getTextColor(this, 1);
+			int textColor = SkinManager.getTextColor(this, 1);
 			attrs.setBackgroundColor(0xffffff);
 			attrs.setTitleTextColor(textColor);
 			attrs.setDescriptionTextColor(textColor);
@@ -121,7 +122,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
 			finish();
 			break;
 		case R.id.share_button:
-		    com.cyvelor.common.util.CommonActions.shareApp((Context) this);
+		    CommonActions.shareApp(this);
 			break;
 		}
 	}
@@ -157,10 +158,10 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
         switch(id) 
         {
         case 1:
-        	dialog = com.cyvelor.common.util.CommonActions.createFeedbackDialog((Context) this);
+        	dialog = CommonActions.createFeedbackDialog(this);
             break;
         case 2:
-        	dialog = com.cyvelor.common.util.CommonActions.createRateDialog(this);
+        	dialog = CommonActions.createRateDialog(this);
         	break;
         default:
             dialog = super.onCreateDialog(id);

@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.util.StringCipher;
 
 public class SecurityQuestionLoginActivity extends Activity implements View.OnClickListener
@@ -19,12 +20,12 @@ public class SecurityQuestionLoginActivity extends Activity implements View.OnCl
     
 	private void applySkin()
 	{
-		com.cyvelor.common.skins.SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
-		com.cyvelor.common.skins.SkinManager.applyTitleText(this, R.id.app_name, 1);
-		com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.security_question_title, 1);
-		com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.security_answer_title, 1);
-		com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.question_text_view, 1);
-		com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.hint_text_view, 1);
+		SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+		SkinManager.applyTitleText(this, R.id.app_name, 1);
+		SkinManager.applyTextColor(this, R.id.security_question_title, 1);
+		SkinManager.applyTextColor(this, R.id.security_answer_title, 1);
+		SkinManager.applyTextColor(this, R.id.question_text_view, 1);
+		SkinManager.applyTextColor(this, R.id.hint_text_view, 1);
 	}
 	
     @Override

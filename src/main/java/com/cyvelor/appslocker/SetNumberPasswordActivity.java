@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.cyvelor.common.skins.SkinManager;
 import com.cyvelor.patternlock.NumberInputListener;
 import com.cyvelor.patternlock.NumberInputPanel;
 import com.cyvelor.patternlock.util.StringCipher;
@@ -58,10 +59,10 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
 			titleView.setVisibility(View.VISIBLE);
 		}
         
-        com.cyvelor.common.skins.SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
-        com.cyvelor.common.skins.SkinManager.applyTitleText(this, R.id.app_name, 1);
-        com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.number_pwd_input_title, 1);
-        com.cyvelor.common.skins.SkinManager.applyTextColor(this, R.id.forget_pwd, 1);
+        SkinManager.applyTitleBar(this, R.id.title, R.id.parent_layout, 1);
+        SkinManager.applyTitleText(this, R.id.app_name, 1);
+        SkinManager.applyTextColor(this, R.id.number_pwd_input_title, 1);
+        SkinManager.applyTextColor(this, R.id.forget_pwd, 1);
     }
 	
 	@Override
@@ -105,7 +106,7 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
 		            SecurityPrefs.setNumberPassword(this, patternSha1);
 		            
 					final String tips = getResources().getString(R.string.num_pwd_saved);
-		            android.widget.Toast.makeText(this, tips, android.widget.Toast.LENGTH_LONG).show();
+		            Toast.makeText(this, tips, Toast.LENGTH_LONG).show();
 		            if (SecurityPrefs.isPwdInStep(this)) {
 		            	startActivity(new Intent(this, SetSecurityQuestionActivity.class));
 		            }

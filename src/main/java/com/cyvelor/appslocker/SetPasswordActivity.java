@@ -116,8 +116,8 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			case 4:
 				// Only step 4 saves. The pattern is stored as a salted hash, like the number
 				// password and the security answer.
-				SecurityPrefs.setPatternPassword(SetPasswordActivity.this, StringCipher.hash(pattern));
-				Toast.makeText(SetPasswordActivity.this, R.string.pattern_setup_complete, Toast.LENGTH_SHORT).show();
+				SecurityPrefs.setPatternPassword(this, StringCipher.hash(pattern));
+				Toast.makeText(this, R.string.pattern_setup_complete, Toast.LENGTH_SHORT).show();
 				if(SecurityPrefs.isPwdInStep(this)) {
 					// Set before startActivity so MainActivity already sees the flag when it
 					// starts.

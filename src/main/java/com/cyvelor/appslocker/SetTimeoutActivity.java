@@ -55,7 +55,7 @@ public class SetTimeoutActivity extends Activity implements View.OnClickListener
         secsWheel.setLabel(this.getResources().getString(R.string.timeout_secs));
         secsWheel.setVisibleItems(3);
 
-        int intervalSecond = AppLockPrefs.getLockTimeout(SetTimeoutActivity.this);
+        int intervalSecond = AppLockPrefs.getLockTimeout(this);
         // Example: a 135 s timeout gives mins 2 and secs 15, which is item 1. Seconds that are not
         // a multiple of 15 round down, so 50 s shows as item 3 (45).
         int mins = intervalSecond / 60;
@@ -72,7 +72,7 @@ public class SetTimeoutActivity extends Activity implements View.OnClickListener
         // The minutes wheel gets its own listener plus the shared TimeoutWheelListener, which both
         // wheels notify.
         bindWheelListener(minsWheel);
-        TimeoutWheelListener listener = new TimeoutWheelListener(SetTimeoutActivity.this, minsWheel, secsWheel);
+        TimeoutWheelListener listener = new TimeoutWheelListener(this, minsWheel, secsWheel);
         minsWheel.addChangingListener(listener);
         secsWheel.addChangingListener(listener);
 

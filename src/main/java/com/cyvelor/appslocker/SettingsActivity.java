@@ -2,7 +2,6 @@ package com.cyvelor.appslocker;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -152,7 +151,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				dialog = CommonHelper.createAboutDialog(this, R.string.apps_locker_app_name);
 				break;
 			case 1:
-				dialog = CommonHelper.createNoticeDialog((Context) this);
+				dialog = CommonHelper.createNoticeDialog(this);
 				break;
 			case 2:
 				dialog = CommonHelper.createPromptDialog(this);
@@ -172,7 +171,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
-		com.cyvelor.appslocker.Logger.log("SettingsActivity on destroy");
+		Logger.log("SettingsActivity on destroy");
 		switchCheckBox = null;
 		uninstallProtCheckBox = null;
 		// Cleared so the static field stops holding this destroyed activity.
@@ -190,7 +189,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		com.cyvelor.appslocker.Logger.log("SettingsActivity on pause");
+		Logger.log("SettingsActivity on pause");
 		super.onPause();
 	}
 
