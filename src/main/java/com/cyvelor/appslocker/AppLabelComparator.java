@@ -1,5 +1,6 @@
 package com.cyvelor.appslocker;
 
+import android.content.pm.ResolveInfo;
 import android.util.Pair;
 
 import java.text.Collator;
@@ -10,14 +11,14 @@ import java.util.Locale;
  * Orders pairs by label with the default locale's collation. A null label compares equal to
  * anything.
  */
-class AppLabelComparator implements Comparator {
+class AppLabelComparator implements Comparator<Pair<String, ResolveInfo>> {
 	final AppListAdapter adapter;
 	
 	AppLabelComparator(AppListAdapter a) {
 		adapter = a;
 	}
 	
-	public int comparePairs( Pair a, Pair b ) {
+	public int comparePairs( Pair<String, ResolveInfo> a, Pair<String, ResolveInfo> b ) {
 		if ( a.first == null || b.first == null )
 			return 0;
 		else
@@ -25,14 +26,14 @@ class AppLabelComparator implements Comparator {
 			Collator c;
 			// The fallback orders labels by raw UTF-16 code units.
 			if ( ( c = Collator.getInstance( Locale.getDefault( ) ) ) != null )
-				return c.compare( (String)a.first, (String)b.first );
+				return c.compare( a.first, b.first );
 			else
-				return ( (String)a.first ).compareTo( (String)b.first );
+				return a.first.compareTo( b.first );
 		}
 	}
 
 	@Override
-	public int compare( Object o1, Object o2 ) {
-		return comparePairs( (Pair)o1, (Pair)o2 );
+	public int compare( Pair<String, ResolveInfo> o1, Pair<String, ResolveInfo> o2 ) {
+		return comparePairs( o1, o2 );
 	}
 }

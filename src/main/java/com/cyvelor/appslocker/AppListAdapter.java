@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 	Activity activity;
-	List items = new ArrayList();
+	List<Pair<String, ResolveInfo>> items = new ArrayList<Pair<String, ResolveInfo>>();
 	PackageManager packageManager;
 	LayoutInflater inflater;
 	NativeAd nativeAd;
@@ -67,13 +67,13 @@ public class AppListAdapter extends BaseAdapter {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager = activity.getPackageManager();
         // Query all activity that match our filters.
-        final List apps = packageManager.queryIntentActivities(mainIntent, 0 /* no flags */);
+        final List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0 /* no flags */);
         final int count = apps.size();
         for (int i = 0; i < count; i++) {
-            ResolveInfo info = (ResolveInfo)apps.get(i);
+            ResolveInfo info = apps.get(i);
             String label = info.loadLabel(packageManager).toString();
             if(info.activityInfo.packageName != null && !info.activityInfo.packageName.equals(pkgName)) {
-                items.add(new Pair(label, info));
+                items.add(new Pair<String, ResolveInfo>(label, info));
             }
         }
         // Sorting happens before the placeholder is inserted, so its empty label cannot move away
@@ -81,7 +81,7 @@ public class AppListAdapter extends BaseAdapter {
         Collections.sort(items, new AppLabelComparator(this));
         // the first row is reserved for the native ad
         if(nativeAd != null && nativeAdView != null)
-			items.add(0, new Pair("", new ResolveInfo()));
+			items.add(0, new Pair<String, ResolveInfo>("", new ResolveInfo()));
         notifyDataSetChanged();
 	}
 	
@@ -93,7 +93,7 @@ public class AppListAdapter extends BaseAdapter {
 		if(i == 0 && (nativeAd != null || nativeAdView != null)) {
 			return;
 		}
-		ResolveInfo info = (ResolveInfo)((Pair)items.get(i)).second;
+		ResolveInfo info = items.get(i).second;
 		String app = info.activityInfo.applicationInfo.packageName;
 		if(LockedAppsStore.isLocked(activity, app)) {
 			LockedAppsStore.unlockPackage(activity, app);
@@ -136,7 +136,7 @@ public class AppListAdapter extends BaseAdapter {
 			return view;
 		}
 		
-		Pair pair = (Pair)items.get(i);
+		Pair<String, ResolveInfo> pair = items.get(i);
 		ListItemHolder holder = null;
 		
 		// The ad view carries no tag, so a recycled ad view is never reused as an app row.
@@ -150,9 +150,9 @@ public class AppListAdapter extends BaseAdapter {
 		} else {
 			holder = (ListItemHolder)convertView.getTag();
 		}
-		String label = (String)pair.first;
-		Drawable icon = ((ResolveInfo)pair.second).loadIcon(packageManager);
-		String pkgName = ((ResolveInfo)pair.second).activityInfo.applicationInfo.packageName;
+		String label = pair.first;
+		Drawable icon = pair.second.loadIcon(packageManager);
+		String pkgName = pair.second.activityInfo.applicationInfo.packageName;
 		
 		holder.name.setText(label);
 		holder.name.setTextColor(SkinManager.getTextColor(activity, 1));
@@ -182,7 +182,7 @@ public class AppListAdapter extends BaseAdapter {
 			}
 			nativeAd = ad;
 			nativeAdView = buildAdView();
-			items.add(0, new Pair("", new ResolveInfo()));
+			items.add(0, new Pair<String, ResolveInfo>("", new ResolveInfo()));
 			notifyDataSetChanged();
 		}
 	}

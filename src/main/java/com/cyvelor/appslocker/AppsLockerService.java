@@ -27,8 +27,8 @@ public class AppsLockerService extends Service {
 
 	boolean started = false;
 	boolean lockEnabled;
-	List        lockedApps = new ArrayList();
-	List        launcherPackages = new ArrayList();
+	List<String> lockedApps = new ArrayList<String>();
+	List<String> launcherPackages = new ArrayList<String>();
 	String      ownPackage;
 	long        checkStartTime = 0;
 	long        lastSaveTime = 0;
@@ -36,7 +36,7 @@ public class AppsLockerService extends Service {
 	 * The map is static, so it is shared by every service instance and outlives onDestroy. It maps
 	 * package name to last access time in milliseconds.
 	 */
-	static HashMap lastAccessTimes = new HashMap();
+	static HashMap<String, Long> lastAccessTimes = new HashMap<String, Long>();
 	String      currentPkg = null;
 	int         timeoutSeconds = 30;
 
@@ -71,11 +71,11 @@ public class AppsLockerService extends Service {
 	private synchronized void recordAppAccess(String pkgName) {
 		lastAccessTimes.remove(pkgName);
 		lastAccessTimes.put(pkgName, System.currentTimeMillis());
-		Iterator it = lastAccessTimes.keySet().iterator();
+		Iterator<String> it = lastAccessTimes.keySet().iterator();
 		long currentTime = System.currentTimeMillis();
 		while (it.hasNext()) {
-			String key = (String)it.next();
-			Long value = (Long) lastAccessTimes.get(key);
+			String key = it.next();
+			Long value = lastAccessTimes.get(key);
 			if (value != null)
 				UsageTimeStore.putTimestamp(this, key, value);
 		}
@@ -135,9 +135,9 @@ public class AppsLockerService extends Service {
 	private synchronized void loadState() {
 		lastAccessTimes.clear(); // remove old data
 
-		List saved = UsageTimeStore.getAllTimestamps(this);
+		List<Pair<String, Long>> saved = UsageTimeStore.getAllTimestamps(this);
 		for (int i = 0; i < saved.size(); i++) {
-			Pair<String, Long> p = (Pair<String, Long>)saved.get(i);
+			Pair<String, Long> p = saved.get(i);
 			String pkg = p.first;
 			if (pkg != null) {
 				long ts = p.second;
@@ -171,13 +171,13 @@ public class AppsLockerService extends Service {
 	final synchronized void expireOldEntries() {
 		UsageTimeStore.clearAll(this);
 		
-		Iterator it = lastAccessTimes.keySet().iterator();
+		Iterator<String> it = lastAccessTimes.keySet().iterator();
 		long currentTime = System.currentTimeMillis();
-		List deleted = new ArrayList();
+		List<String> deleted = new ArrayList<String>();
 		
 		while (it.hasNext()) {
-			String key = (String)it.next();
-			Long value = (Long) lastAccessTimes.get(key);
+			String key = it.next();
+			Long value = lastAccessTimes.get(key);
 			if (value != null) {
 				long ts = value.longValue();
 				// A timeout of 30 s gives 30000 ms. A timeout of 0 s is raised to the 500 ms
@@ -199,7 +199,7 @@ public class AppsLockerService extends Service {
 		
 		// Removal waits for this second loop because removing during keySet iteration would throw
 		// ConcurrentModificationException.
-		for (Object obj : deleted) {
+		for (String obj : deleted) {
 			lastAccessTimes.remove(obj);
 		}
 		

@@ -66,7 +66,7 @@ class ForegroundWatcherThread extends Thread {
 								// The grace period is in ms and never below 500. For example,
 								// timeoutSeconds 30 gives 30000.
 								long interval = 1000 * service.timeoutSeconds;
-								long lastAccess = (Long) AppsLockerService.lastAccessTimes.get(pkgName);
+								long lastAccess = AppsLockerService.lastAccessTimes.get(pkgName);
 								long delta = currentTime - lastAccess;
 								if(interval < 500) {
 									interval = 500;

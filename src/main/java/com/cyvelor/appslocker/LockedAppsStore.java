@@ -34,12 +34,12 @@ public class LockedAppsStore {
 	/**
 	 * Reads values rather than keys and skips empty ones. The order is unspecified.
 	 */
-	public static List getLockedPackages(Context context) {
+	public static List<String> getLockedPackages(Context context) {
 		SharedPreferences prefs = getPrefs(context);
-		Collection apps = prefs.getAll().values();
-		List packages = new ArrayList();
+		Collection<?> apps = prefs.getAll().values();
+		List<String> packages = new ArrayList<String>();
 
-		for (Iterator it = apps.iterator( ); it.hasNext( );  ) {
+		for (Iterator<?> it = apps.iterator( ); it.hasNext( );  ) {
 			final String app = (String)it.next( );
 			if(app != null && app.length() > 0) {
 				packages.add(app);

@@ -30,13 +30,13 @@ public class UsageTimeStore {
 	 * Every stored value must be a long, and each pair holds a boxed Long. The order is
 	 * unspecified.
 	 */
-	public static List getAllTimestamps(Context context) {
+	public static List<Pair<String, Long>> getAllTimestamps(Context context) {
 		SharedPreferences prefs = getPrefs(context);
 		Set<String> keys = prefs.getAll().keySet();
-		List list = new ArrayList( );
+		List<Pair<String, Long>> list = new ArrayList<Pair<String, Long>>( );
 		for(String key : keys) {
 			long timestamp = prefs.getLong(key, 0);
-			list.add(new Pair(key, timestamp));
+			list.add(new Pair<String, Long>(key, timestamp));
 		}
 		return list;
 	}
