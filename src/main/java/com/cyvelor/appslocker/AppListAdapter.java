@@ -123,8 +123,6 @@ public class AppListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent) {
-		View view = null;
-
 		// Out-of-range positions return no view.
 		if (i < 0 || i >= items.size()) {
 			return null;
@@ -132,8 +130,7 @@ public class AppListAdapter extends BaseAdapter {
 
 		// The ad row always returns the one prebuilt view instead of a recycled one.
 		if(i == 0 && nativeAd != null && nativeAdView != null) {
-			view = nativeAdView;
-			return view;
+			return nativeAdView;
 		}
 		
 		Pair<String, ResolveInfo> pair = items.get(i);
@@ -162,8 +159,7 @@ public class AppListAdapter extends BaseAdapter {
 		} else {
 			holder.lockCheck.setImageResource(R.drawable.check_box_unlock);
 		}
-		view = convertView;
-		return view;
+		return convertView;
 	}
 
 	/**

@@ -101,7 +101,6 @@ public class AppsLockerService extends Service {
 	 * returns null.
 	 */
 	final String getForegroundPackage() {
-		String pkgName = null;
 		Field processStateField = null;
 		
 		try {  
@@ -126,7 +125,7 @@ public class AppsLockerService extends Service {
 			}
 		}
 		
-		return pkgName;
+		return null;
 	}
 	
 	/**
