@@ -112,7 +112,7 @@ public class AppsLockerService extends Service {
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
 		for (ActivityManager.RunningAppProcessInfo p : processes) {
-			if (p.importance == 100) { // foreground only
+			if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				Integer state = null; 
 				try {  
 					state = processStateField.getInt(p);

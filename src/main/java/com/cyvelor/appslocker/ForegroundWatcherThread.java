@@ -31,7 +31,7 @@ class ForegroundWatcherThread extends Thread {
 				String pkgName = null;
 				
 				// API 20 and below read the top task directly, and newer releases ask the service.
-				if(Build.VERSION.SDK_INT <= 20) {
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
 					activityManager = (ActivityManager)service.getSystemService(Context.ACTIVITY_SERVICE);
 					List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
 					if(runningTaskInfo != null && runningTaskInfo.size() > 0) {
