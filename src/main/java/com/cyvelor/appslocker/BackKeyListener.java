@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if(KeyEvent.KEYCODE_BACK == keyCode)
 			activity.finish( );
 		return true;

@@ -13,7 +13,7 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.finish( );
 	}
 }

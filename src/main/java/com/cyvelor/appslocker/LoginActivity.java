@@ -48,12 +48,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 	}
 	
 	private void updatePromoAndSkin() {
-		long ms = AppWallPrefs.getLastVisitTime(this);
-		long cs = System.currentTimeMillis();
+		long lastVisitTime = AppWallPrefs.getLastVisitTime(this);
+		long now = System.currentTimeMillis();
 		
 		// 48 h is 172,800,000 ms. The hint shows if the wall was never visited, was last visited
 		// over two days ago, or the clock now reads earlier than the last visit.
-		if ((ms == 0 || cs - ms > 48 * 60 * 60 * 1000) || cs < ms) {
+		if ((lastVisitTime == 0 || now - lastVisitTime > 48 * 60 * 60 * 1000) || now < lastVisitTime) {
 			promoteHint.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -46,10 +46,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	AdView adView;
 	
 	private void updateLayout() {
-		long ms = AppWallPrefs.getLastVisitTime(this);
-		long cs = System.currentTimeMillis();
+		long lastVisitTime = AppWallPrefs.getLastVisitTime(this);
+		long now = System.currentTimeMillis();
 		
-		if ((ms == 0 || cs - ms > 48 * 60 * 60 * 1000) || cs < ms) {
+		if ((lastVisitTime == 0 || now - lastVisitTime > 48 * 60 * 60 * 1000) || now < lastVisitTime) {
 			promoteHint.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -135,9 +135,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     }
 	
     @Override
-    public void onAdLoaded(Ad arg0) {
+    public void onAdLoaded(Ad ad) {
     	// Callbacks for any other ad object are ignored. adapter is null after onDestroy.
-    	if (nativeAd != null && nativeAd == arg0) {
+    	if (nativeAd != null && nativeAd == ad) {
     		if (adapter != null)
     			adapter.setNativeAd(nativeAd);
     	}
@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
      * When the native ad fails, the banner view is loaded and shown instead.
      */
     @Override
-    public void onError(Ad arg0, AdError arg1) {
+    public void onError(Ad ad, AdError error) {
     	if (adView != null) {
 	    	AdRequest adRequest = new AdRequest.Builder()
 	        .addTestDevice("D331D7A2D397BCBC0B090BDA81FD959E")
@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     }
 
     @Override
-    public void onAdClicked(Ad arg0) {
+    public void onAdClicked(Ad ad) {
     }
 
     @Override
@@ -219,10 +219,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     	updateLayout();
         super.onResume();
         
-        long ct = System.currentTimeMillis();
-        int st = AppLockPrefs.getLockTimeout(this);
+        long now = System.currentTimeMillis();
+        int timeoutSeconds = AppLockPrefs.getLockTimeout(this);
         // With a 30 s timeout, a pause 45,000 ms ago exceeds 30,000 and needs the check.
-        boolean needCheck = ct - lastPauseTime > st * 1000;
+        boolean needCheck = now - lastPauseTime > timeoutSeconds * 1000;
         
 		// Order of checks: with no number password, go to setup. With no security question, clear
 		// the number password and go to setup. Otherwise open pattern or number login. Each path

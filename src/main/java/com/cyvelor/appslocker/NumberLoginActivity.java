@@ -121,10 +121,10 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
 	            } else {
 		            if (packageName != null && packageName.length() > 0) // has valid package name?
 		            {
-			            Intent mService = new Intent(this, AppsLockerService.class);
-	    				mService.putExtra("start_command_id", 5);            				
-	    				mService.putExtra("pkg_name", packageName);
-	    				startService(mService);
+			            Intent serviceIntent = new Intent(this, AppsLockerService.class);
+	    				serviceIntent.putExtra("start_command_id", 5);            				
+	    				serviceIntent.putExtra("pkg_name", packageName);
+	    				startService(serviceIntent);
 	    				if (MainActivity.instance != null)
 	    					MainActivity.instance.finish();
 	    				if (SettingsActivity.instance != null)
@@ -144,9 +144,9 @@ public class NumberLoginActivity extends Activity implements View.OnClickListene
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-    	switch (arg0.getId()) {
+    	switch (v.getId()) {
     	case R.id.change_pattern_lock:
     		{
     			SecurityPrefs.setDefaultPatternLogin(this, true);

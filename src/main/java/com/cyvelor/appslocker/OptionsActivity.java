@@ -104,9 +104,9 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
 	}	
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.rate_button:
 			showDialog(2);
@@ -177,12 +177,12 @@ public class OptionsActivity extends Activity implements View.OnClickListener, A
 	}
 
     @Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (KeyEvent.KEYCODE_BACK == keyCoder) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			MainActivity.skipLockCheck = true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

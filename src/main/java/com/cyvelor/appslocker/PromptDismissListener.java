@@ -13,7 +13,7 @@ class PromptDismissListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppLockPrefs.setPromptReview(activity, false);
 		activity.finish( );
 	}

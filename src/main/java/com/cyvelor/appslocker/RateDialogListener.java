@@ -17,7 +17,7 @@ class RateDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		CommonHelper.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + activity.getPackageName())));
 		AppLockPrefs.setPromptReview(activity, false);

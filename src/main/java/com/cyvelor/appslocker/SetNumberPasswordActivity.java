@@ -89,9 +89,9 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
 	}	
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 		case R.id.right_button:
 			if (step == 0) {
@@ -101,9 +101,9 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
 			} else if (step == 1) {
 		        String input = numberInput.inputEditor.getEditableText().toString();
 		        if (input != null && input.equals(firstPassword)) {
-		            String patternSha1 = StringCipher.hash(input);
+		            String hashedPassword = StringCipher.hash(input);
 		            
-		            SecurityPrefs.setNumberPassword(this, patternSha1);
+		            SecurityPrefs.setNumberPassword(this, hashedPassword);
 		            
 					final String tips = getResources().getString(R.string.num_pwd_saved);
 		            Toast.makeText(this, tips, Toast.LENGTH_LONG).show();
