@@ -25,9 +25,9 @@ public class AppLockPrefs {
 	 * The value is in minutes as built by TimeoutWheelListener; for example, 1 hour and wheel
 	 * index 2 gives 90.
 	 */
-	public static void setLockTimeout(Context context, int minutes) {
+	public static void setLockTimeout(Context context, int seconds) {
 		SharedPreferences prefs = getPrefs(context);
-		prefs.edit( ).putInt("lock_timeout", minutes).commit( );
+		prefs.edit( ).putInt("lock_timeout", seconds).commit( );
 	}
 	
 	public static void setLastPkgName(Context context, String pkgName) {

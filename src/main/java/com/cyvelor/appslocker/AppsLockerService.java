@@ -25,7 +25,7 @@ public class AppsLockerService extends Service {
 
 	public static Object syncLock = new Object();
 
-	boolean started = false;
+	boolean inCall = false;
 	boolean lockEnabled;
 	List<String> lockedApps = new ArrayList<String>();
 	List<String> launcherPackages = new ArrayList<String>();

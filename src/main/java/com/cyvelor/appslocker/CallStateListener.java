@@ -4,7 +4,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Sets service.started to true while the phone rings or is off hook and to false when idle.
+ * Sets service.inCall to true while the phone rings or is off hook and to false when idle.
  * Unknown states leave it unchanged.
  */
 class CallStateListener extends PhoneStateListener {
@@ -15,23 +15,23 @@ class CallStateListener extends PhoneStateListener {
 	}
 
 	@Override
-	public void onCallStateChanged(int state, String InCommingNumber) {
-		super.onCallStateChanged(state, InCommingNumber);
+	public void onCallStateChanged(int state, String incomingNumber) {
+		super.onCallStateChanged(state, incomingNumber);
 
 		switch (state) {
 
 			//当电话处于待机状态,或挂断、不在通话状态起效果
 			case TelephonyManager.CALL_STATE_IDLE:
-				service.started = false;
+				service.inCall = false;
 				break;
 			//当在通话时以及接听电话时起效果
 			case TelephonyManager.CALL_STATE_OFFHOOK: {
-				service.started = true;
+				service.inCall = true;
 				break;
 			}
 			//电话响铃的状态
 			case TelephonyManager.CALL_STATE_RINGING: {
-				service.started = true;
+				service.inCall = true;
 				break;
 			}
 		}

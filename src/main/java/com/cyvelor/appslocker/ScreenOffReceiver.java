@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * On screen off, forgets every unlock so the locked app in front asks again at the next poll.
- * Nothing is cleared while a call is under way (service.started).
+ * Nothing is cleared while a call is under way (service.inCall).
  */
 class ScreenOffReceiver extends BroadcastReceiver {
 	final AppsLockerService service;
@@ -18,7 +18,7 @@ class ScreenOffReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		synchronized (service) {
-			if (service.started)
+			if (service.inCall)
 				return;
 			AppsLockerService.lastAccessTimes.clear();
 			UsageTimeStore.clearAll(service);

@@ -9,22 +9,22 @@ import com.cyvelor.common.widget.WheelView;
  */
 class TimeoutWheelListener implements OnWheelChangedListener {
 	final SetTimeoutActivity activity;
-	final WheelView wheelHours;
-	final WheelView wheelMinutes;
+	final WheelView minutesWheel;
+	final WheelView secondsWheel;
 
-	TimeoutWheelListener(SetTimeoutActivity a, WheelView h, WheelView m) {
+	TimeoutWheelListener(SetTimeoutActivity a, WheelView mins, WheelView secs) {
 		activity = a;
-		wheelHours = h;
-		wheelMinutes = m;
+		minutesWheel = mins;
+		secondsWheel = secs;
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		// The minutes wheel moves in quarter hours. For example, hours 1 with minutes index 2
 		// gives 60 + 30 = 90.
-		int timeoutMinutes = wheelHours.getCurrentItem( ) * 60 + wheelMinutes.getCurrentItem( ) * 15;
-		AppLockPrefs.setLockTimeout(activity, timeoutMinutes);
+		int timeoutSeconds = minutesWheel.getCurrentItem( ) * 60 + secondsWheel.getCurrentItem( ) * 15;
+		AppLockPrefs.setLockTimeout(activity, timeoutSeconds);
 		AppsLockerService.sendCommand(activity, 4);
-		Logger.log("timeout:" + timeoutMinutes);
+		Logger.log("timeout:" + timeoutSeconds);
 	}
 }
